@@ -418,6 +418,26 @@ public final class R {
     public static int sorting_from_oldest = 2131558581;
 
     public static int sorting_z_a = 2131558582;
+
+    public static int all_medicines = 2131558816;
+
+    public static int apply = 2131558817;
+
+    public static int select_kits = 2131558818;
+
+    public static int save_menu = 2131558819;
+
+    public static int save_as_new = 2131558820;
+
+    public static int medicine_screen_tittle = 2131558821;
+
+    public static int preference_kits_group_summary = 2131558822;
+
+    public static int preference_confirm_exit_summary = 2131558823;
+
+    public static int preference_download_images_summary = 2131558824;
+
+    public static int preference_permissions_summary = 2131558825;
   }
 
   public static final class xml {
@@ -538,5 +558,9 @@ public final class R {
     public static int vector_add_photo = 2131099766;
 
     public static int vector_wrong = 2131099808;
+
+    public static int select_all_medeicines = 2131099824;
+
+    public static int select_medeicines = 2131099825;
   }
 }

@@ -60,11 +60,11 @@ private fun MedicineTopBar(
                 }
                 DropdownMenu(edited.value, { edited.value = false }) {
                     DropdownMenuItem(
-                        text = { Text(stringResource(R.string.edit_string)) },
+                        text = { Text(stringResource(R.string.text_edit)) },
                         onClick = model::setEditing,
                     )
                     DropdownMenuItem(
-                        text = { Text(stringResource(R.string.delete_string)) },
+                        text = { Text(stringResource(R.string.text_delete)) },
                         onClick = {
                             model.onEvent(MedicineEvent.ShowDialogDelete)
                             edited.value = false

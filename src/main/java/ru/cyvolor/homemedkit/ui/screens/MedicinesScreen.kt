@@ -278,7 +278,7 @@ private fun DialogKits(
             }
         },
         dismissButton = {
-            TextButton(onClick = viewModel::clearFilter) { Text(stringResource(R.string.cancel)) }
+            TextButton(onClick = viewModel::clearFilter) { Text(stringResource(R.string.text_cancel)) }
         },
         title = { Text(stringResource(R.string.select_kits)) },
         text = {
@@ -318,8 +318,8 @@ private fun DialogExit(
 ) = AlertDialog(
     onDismissRequest = dismiss,
     confirmButton = {
-        TextButton(onClick = exit) { Text(getString(LocalContext.current, R.string.exit)) }
+        TextButton(onClick = exit) { Text(getString(LocalContext.current, R.string.text_exit)) }
     },
-    dismissButton = { TextButton(onClick = dismiss) { Text(getString(LocalContext.current, R.string.cancel)) } },
-    text = { Text(getString(LocalContext.current, R.string.questionExit)) }
+    dismissButton = { TextButton(onClick = dismiss) { Text(getString(LocalContext.current, R.string.text_cancel)) } },
+    text = { Text(getString(LocalContext.current, R.string.text_exit_app)) }
 )

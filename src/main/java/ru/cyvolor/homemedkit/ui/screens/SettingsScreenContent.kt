@@ -115,7 +115,7 @@ internal class SettingsScreenContent(
 			switchPreference(
 				key = "dynamic_color",
 				defaultValue = false,
-				title = { Text(text = stringResource(R.string.dynamic_theme_title)) }
+				title = { Text(text = stringResource(R.string.preference_dynamic_color)) }
 			)
 			preferenceCategory(
 				key = "app_system",
@@ -140,7 +140,7 @@ internal class SettingsScreenContent(
 			// owner of that state, which must reset it to false.
 			preference(
 				key = "export_import",
-				title = { Text(text = stringResource(R.string.preference_export_import)) },
+				title = { Text(text = stringResource(R.string.preference_import_export)) },
 				onClick = { ->
 					showExport.value = true
 				}
@@ -149,7 +149,7 @@ internal class SettingsScreenContent(
 			// dialog.
 			preference(
 				key = "fixing_alarms",
-				title = { Text(text = stringResource(R.string.preference_fix_notifications)) },
+				title = { Text(text = stringResource(R.string.preference_fixing_notifications)) },
 				onClick = { ->
 					showFixing.value = true
 				}

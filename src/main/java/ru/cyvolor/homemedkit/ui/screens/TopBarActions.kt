@@ -39,12 +39,12 @@ internal fun RowScope.TopBarActions(model: IntakeViewModel, state: State<IntakeS
             // branches show the same icon and label.
             state.value.adding -> IconButton(
                 onClick = remember(model) { model::onAddNew },
-                content = { Icon(Icons.Default.Save, stringResource(R.string.edit)) }
+                content = { Icon(Icons.Default.Save, stringResource(R.string.text_edit)) }
             )
 
             else -> IconButton(
                 onClick = remember(model) { model::onEditExisting },
-                content = { Icon(Icons.Default.Save, stringResource(R.string.edit)) }
+                content = { Icon(Icons.Default.Save, stringResource(R.string.text_edit)) }
             )
         }
     } else {
@@ -67,7 +67,7 @@ internal fun RowScope.TopBarActions(model: IntakeViewModel, state: State<IntakeS
             content = {
                 DropdownMenuItem(
                     modifier = Modifier.focusProperties { canFocus = true },
-                    text = { Text(text = stringResource(R.string.delete)) },
+                    text = { Text(text = stringResource(R.string.text_delete)) },
                     onClick = {
                         model.onEvent(IntakeEvent.DeleteClick)
                         model.onEvent(IntakeEvent.OnDeleteExisting)

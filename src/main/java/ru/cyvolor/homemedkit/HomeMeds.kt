@@ -1,0 +1,17 @@
+package ru.cyvolor.homemedkit
+
+import android.app.Application
+import ru.cyvolor.homemedkit.data.MedicineDatabase
+import ru.cyvolor.homemedkit.helpers.Preferences
+
+class HomeMeds : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        database = MedicineDatabase.create(this)
+        Preferences.init(this)
+    }
+
+    companion object {
+        lateinit var database: MedicineDatabase
+    }
+}
