@@ -438,6 +438,8 @@ public final class R {
     public static int preference_download_images_summary = 2131558824;
 
     public static int preference_permissions_summary = 2131558825;
+
+    public static int intake_screen_title = 2131558912;
   }
 
   public static final class xml {

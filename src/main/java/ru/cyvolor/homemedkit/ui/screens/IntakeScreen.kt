@@ -82,7 +82,8 @@ fun IntakeScreen(
     navigateBack: () -> Unit
 ) {
     val model = viewModel<IntakeViewModel>()
-    val state by model.state.collectAsStateWithLifecycle()
+    val screenState = model.state.collectAsStateWithLifecycle()
+    val state by screenState
     val context = LocalContext.current
     // This runs on every recomposition, so the model is handed a new AlarmSetter built from the
     // current context each time.
@@ -115,7 +116,7 @@ fun IntakeScreen(
                         } else navigateBack()
                     }
                 },
-                actions = { IntakeActions(state, model) },
+                actions = { TopBarActions(model, screenState) },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = MaterialTheme.colorScheme.tertiaryContainer,
                     navigationIconContentColor = MaterialTheme.colorScheme.onTertiaryContainer,
@@ -135,27 +136,27 @@ fun IntakeScreen(
             verticalArrangement = Arrangement.spacedBy(24.dp)
         ) {
             item {
-                MedicineInfo(state.medicine, state.image)
+                MedicineInfoItem(screenState)
             }
             item {
-                SchemaType(state, model::onEvent)
+                SchemaTypeItem(model, screenState)
             }
             // The schema type decides which cards exist. BY_DAYS shows the day picker in place of
             // the interval card, and INDEFINITELY drops the period card. All other items are
             // always present, in this order.
             if (state.schemaType == SchemaTypes.BY_DAYS) {
                 item {
-                    DaysPicker(state, model::onEvent)
+                    DaysPickerItem(model, screenState)
                 }
             }
             if (state.schemaType != SchemaTypes.BY_DAYS) {
                 item {
-                    Interval(state, model::onEvent)
+                    IntervalItem(model, screenState)
                 }
             }
             if (state.schemaType != SchemaTypes.INDEFINITELY) {
                 item {
-                    Period(state, model::onEvent)
+                    PeriodItem(model, screenState)
                 }
             }
             item {
@@ -220,7 +221,7 @@ fun IntakeScreen(
 }
 
 @Composable
-private fun MedicineInfo(medicine: Medicine, imagePath: String) {
+internal fun MedicineInfo(medicine: Medicine, image: String) {
     Row(
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.Top,
@@ -229,7 +230,7 @@ private fun MedicineInfo(medicine: Medicine, imagePath: String) {
             .height(144.dp)
     ) {
         MedicineImage(
-            imagePath,
+            image,
             Modifier
                 .fillMaxHeight()
                 .width(128.dp)
@@ -307,7 +308,7 @@ private fun MedicineInfo(medicine: Medicine, imagePath: String) {
 }
 
 @Composable
-private fun SchemaType(
+internal fun SchemaType(
     state: IntakeState,
     event: (IntakeEvent) -> Unit
 ) {
@@ -323,7 +324,7 @@ private fun SchemaType(
 }
 
 @Composable
-private fun DaysPicker(
+internal fun DaysPicker(
     state: IntakeState,
     event: (IntakeEvent) -> Unit
 ) {
@@ -406,7 +407,7 @@ private fun Amount(
 }
 
 @Composable
-private fun Interval(
+internal fun Interval(
     state: IntakeState,
     event: (IntakeEvent) -> Unit
 ) {
@@ -431,7 +432,7 @@ private fun Interval(
 }
 
 @Composable
-private fun Period(
+internal fun Period(
     state: IntakeState,
     event: (IntakeEvent) -> Unit
 ) {
@@ -624,7 +625,7 @@ private fun Extra(
         // FULLSCREEN is listed only when the context can use full-screen intents. Every other
         // extra is always listed.
         IntakeExtras.entries.filter {
-            !(it == IntakeExtras.FULLSCREEN && !context.canUseFullScreenIntent())
+            !(it == IntakeExtras.FULLSCREEN && !canUseFullScreenIntent(context))
         }.forEach { extra ->
             val checked = when (extra) {
                 // The when is exhaustive over IntakeExtras, so a new entry does not compile until
