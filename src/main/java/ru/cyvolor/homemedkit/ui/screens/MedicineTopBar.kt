@@ -7,6 +7,7 @@ import androidx.compose.material.icons.filled.DateRange
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -28,8 +29,9 @@ import ru.cyvolor.homemedkit.models.viewModels.MedicineViewModel
  * In view mode (state.value.default) the bar shows intake and menu actions. Otherwise it shows a
  * single confirm button that saves the form.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun MedicineTopBar(
+internal fun MedicineTopBar(
     navigateBack: () -> Unit,
     focusManager: FocusManager,
     navigateToIntake: (Long) -> Unit,

@@ -28,6 +28,7 @@ import androidx.compose.material.icons.twotone.CheckCircle
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.Checkbox
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ListItem
@@ -59,6 +60,7 @@ import ru.cyvolor.homemedkit.helpers.Preferences
 import ru.cyvolor.homemedkit.models.states.MedicinesState
 import ru.cyvolor.homemedkit.models.viewModels.MedicinesViewModel
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
     fun MedicinesScreen(
     navigateToScanner: () -> Unit,

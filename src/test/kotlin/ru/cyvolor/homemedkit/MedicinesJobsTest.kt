@@ -1,0 +1,119 @@
+package ru.cyvolor.homemedkit
+
+import android.preference.PreferenceManager
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import ru.cyvolor.homemedkit.data.dto.Kit
+import ru.cyvolor.homemedkit.data.dto.Medicine
+import ru.cyvolor.homemedkit.helpers.toExpDate
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1000dp")
+class MedicinesJobsTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private fun show(text: String, shown: Boolean = true) =
+        rule.waitUntil(5000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() == shown }
+    private fun top(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
+    private fun back() = rule.activity.onBackPressedDispatcher.onBackPressed()
+    private fun prefs() = PreferenceManager.getDefaultSharedPreferences(rule.activity).edit()
+
+    /** The rightmost icon button of the top bar: save while editing, the menu in view mode. */
+    private fun barAction() {
+        val nodes = rule.onAllNodes(hasClickAction() and SemanticsMatcher("icon button") {
+            it.config.getOrNull(SemanticsProperties.Role) == Role.Button && SemanticsProperties.Text !in it.config
+        })
+        nodes[nodes.fetchSemanticsNodes().withIndex().maxBy { it.value.boundsInRoot.left }.index].performClick()
+    }
+
+    @Test
+    fun browseSortFilterOpenAndExit() {
+        val future = System.currentTimeMillis() + 400L * 24 * 3600 * 1000
+        runBlocking {
+            val (home, trip) = listOf("Home", "Trip").map { HomeMeds.database.kitDAO().insert(Kit(title = it)) }
+            HomeMeds.database.medicineDAO().insert(Medicine(kitId = home, productName = "Aspirin",
+                prodFormNormName = "TABLETS, COATED", prodAmount = 10.0, doseType = "pcs", expDate = future))
+            HomeMeds.database.medicineDAO().insert(Medicine(kitId = trip, productName = "Brufen",
+                prodFormNormName = "SYRUP", prodAmount = 100.0, doseType = "ml", expDate = 1000L))
+        }
+        listOf("Aspirin", "Tablets", "Home", toExpDate(future), "10 pcs", "Syrup", "Trip", "100 ml").forEach { show(it) }
+        assertTrue(top("Aspirin") < top("Brufen"))
+        prefs().putString("sorting_order", "z-a").commit()
+        rule.onNodeWithText("Settings").performClick()
+        rule.onNodeWithText("Medicines").performClick()
+        rule.waitUntil(5000) { top("Brufen") < top("Aspirin") }
+
+        val barHome = hasText("Home") and hasText("Aspirin").not()
+        rule.onNodeWithText("All medicines").performClick()
+        rule.onNode(barHome).performClick()
+        rule.onNodeWithText("Apply").performClick()
+        show("Brufen", false)
+        rule.onNode(barHome).performClick()
+        rule.onNodeWithText("Cancel").performClick()
+        show("Brufen")
+        rule.onNodeWithText("All medicines").assertExists()
+
+        rule.onNodeWithText("Aspirin").performClick()
+        show("Medicine")
+        back()
+        show("Brufen")
+        back()
+        rule.onNodeWithText("Exit the app?").assertExists()
+        rule.onNodeWithText("Cancel").performClick()
+        prefs().putBoolean("confirm_exit", false).commit()
+        back()
+        rule.waitForIdle()
+        assertTrue(rule.activity.isFinishing)
+    }
+
+    @Test
+    fun addEditDelete() {
+        rule.onNodeWithContentDescription("Open Scanner").performClick()
+        rule.onNodeWithText("Add manually").performClick()
+        rule.onNodeWithText("Name").performTextInput("Paracetamol")
+        rule.onNodeWithText("Form").performTextInput("TABLETS")
+        rule.onNodeWithText("Amount").performTextInput("20")
+        barAction()
+        rule.waitUntil(5000) { HomeMeds.database.medicineDAO().getAll().size == 1 }
+        back()
+        listOf("Paracetamol", "Tablets", "20 pcs").forEach { show(it) }
+
+        rule.onNodeWithText("Paracetamol").performClick()
+        barAction()
+        rule.onNodeWithText("Edit").performClick()
+        rule.onNodeWithText("Display name").performTextReplacement("Fever pills")
+        barAction()
+        rule.waitUntil(5000) { HomeMeds.database.medicineDAO().getAll().single().nameAlias == "Fever pills" }
+        back()
+        show("Fever pills")
+
+        rule.onNodeWithText("Fever pills").performClick()
+        barAction()
+        rule.onNodeWithText("Delete").performClick()
+        rule.onNodeWithText("Delete this medicine?").assertExists()
+        rule.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog())).onLast().performClick()
+        show("Fever pills", false)
+        assertTrue(HomeMeds.database.medicineDAO().getAll().isEmpty())
+    }
+}
