@@ -130,13 +130,12 @@ class IntakeViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
                 showDateRangePicker = false
             )
 
-            else -> (period as String).toLongOrNull()?.takeIf { it > 0 }.let { days ->
-                s.copy(
-                    period = period,
-                    startDate = days?.let { LocalDate.now().format(INTAKE_DATE) }.orEmpty(),
-                    finalDate = days?.let { LocalDate.now().plusDays(it - 1).format(INTAKE_DATE) }.orEmpty()
-                )
-            }
+            else -> s.copy(
+                period = period as String,
+                startDate = LocalDate.now().format(INTAKE_DATE),
+                finalDate = period.toLongOrNull()?.takeIf { it > 0 }
+                    ?.let { LocalDate.now().plusDays(it - 1).format(INTAKE_DATE) }.orEmpty()
+            )
         }
 
         is IntakeEvent.SetPickedDay -> s.copy(

@@ -114,7 +114,7 @@ internal fun AmountTitle() = Label(R.string.intake_text_amount)
 
 @Composable
 internal fun AmountSupport(state: IntakeState) = Text(
-    "${stringResource(R.string.intake_text_in_stock)}: ${state.medicine.prodAmount} " +
+    "${stringResource(R.string.intake_text_in_stock)}: ${state.medicine.prodAmount.toBigDecimal().stripTrailingZeros().toPlainString()} " +
         stringResource(doseTypeName(state.medicine.doseType))
 )
 
