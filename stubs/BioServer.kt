@@ -1,8 +1,9 @@
 /*
  * STAND-IN for the medicine registry's web API, which can't be had here. GET /<code> answers that
  * code's entry of the JSON data file it is given (an object: code -> BioData) with 200, and an
- * unknown code with 404. Tests start it in-process; a person starts it with
- *   mvn -B -o -q compile exec:java -Dexec.mainClass=ru.cyvolor.homemedkit.stubs.BioServerKt -Dexec.args="stubs/bio_data.json 8080"
+ * unknown code with 404. Tests start it in-process; a person starts it (port 8080, the app's default
+ * bio.url http://localhost:8080/) with
+ *   mvn -B -q compile exec:java -Dexec.mainClass=ru.cyvolor.homemedkit.stubs.BioServerKt -Dexec.arguments=stubs/bio_data.json,8080
  */
 package ru.cyvolor.homemedkit.stubs
 

@@ -13,12 +13,12 @@ import kotlinx.coroutines.flow.flow
 import java.io.File
 
 object Camera {
+    /** Frames until the collector stops, one pass over the folder every 200 ms. */
     fun frames(): Flow<Bitmap> = flow {
         while (true) {
             val folder = File(System.getProperty("camera.frames", "stubs/frames"))
             folder.listFiles().orEmpty().sorted().forEach { file ->
-                BitmapFactory.decodeFile(file.path)?.let { emit(it) }
-                delay(200)
+                file.inputStream().use(BitmapFactory::decodeStream)?.let { emit(it) }
             }
             delay(200)
         }

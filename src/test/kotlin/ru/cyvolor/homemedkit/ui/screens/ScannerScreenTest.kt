@@ -40,7 +40,7 @@ class ScannerScreenTest {
     val folder = TemporaryFolder()
 
     /** Puts a frame holding a DataMatrix of [code] into the camera stand-in's folder. */
-    private fun showCamera(code: String) {
+    private fun showFrame(code: String) {
         val matrix = MultiFormatWriter().encode(code, BarcodeFormat.DATA_MATRIX, 200, 200)
         val bitmap = Bitmap.createBitmap(matrix.width + 40, matrix.height + 40, Bitmap.Config.ARGB_8888)
         bitmap.eraseColor(Color.WHITE)
@@ -63,23 +63,25 @@ class ScannerScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val opened = mutableListOf<Pair<String, Boolean>>()
         var round by mutableIntStateOf(0)
+        // A fresh screen scans anew; waitUntil alone does not run the main looper, so it needs waitForIdle
+        val scanAgain = { round++; rule.waitForIdle() }
         rule.setContent {
             AppTheme { key(round) { ScannerScreen({}) { cis, duplicate -> opened += cis to duplicate } } }
         }
 
         rule.onNodeWithText("Add manually").performClick()
-        showCamera("0460")
+        showFrame("0460")
         rule.waitUntil(10_000) { opened.size == 2 }
         assertEquals(listOf("" to false, "0460" to false), opened)
         assertEquals("Aspirin", BioLookup.results["0460"]?.productName)
 
         runBlocking { HomeMeds.database.medicineDAO().insert(Medicine(cis = "0460")) }
-        round++
+        scanAgain()
         rule.waitUntil(10_000) { opened.size == 3 }
         assertEquals("0460" to true, opened[2])
 
-        showCamera("999")
-        round++
+        showFrame("999")
+        scanAgain()
         rule.waitUntil(10_000) {
             rule.onAllNodesWithText("This code is not a medicine").fetchSemanticsNodes().isNotEmpty()
         }
