@@ -32,7 +32,9 @@ class AlarmSetter(private val context: Context) {
             val at = LocalTime.parse(time.time)
             var trigger = next(intake, at, System.currentTimeMillis())
             while (trigger != null) {
-                add(Alarm(intakeId = intake.intakeId, trigger = trigger, amount = time.amount, preAlarm = intake.preAlarm))
+                add(Alarm(intakeId = intake.intakeId, trigger = trigger, amount = time.amount))
+                // The pre-alarm is a reminder of its own an hour ahead; the intake is recorded at its own alarm.
+                if (intake.preAlarm) add(Alarm(intakeId = intake.intakeId, trigger = trigger - HOUR, amount = time.amount, preAlarm = true))
                 trigger = if (end(intake) == null) null else next(intake, at, trigger)
             }
         }
@@ -88,5 +90,6 @@ class AlarmSetter(private val context: Context) {
 
     companion object {
         const val ALARM_ID = "alarmId"
+        private const val HOUR = 3_600_000L
     }
 }

@@ -56,10 +56,12 @@ class AlarmSetterTest {
     }.sortedBy { it.first }
 
     @Test
-    fun byDaysFallOnPickedDaysWithinPeriodWithThePreAlarmFlag() {
+    fun byDaysFallOnPickedDaysWithinPeriodAndPreAlarmsAnHourAhead() {
         set(Intake(schemaType = SchemaTypes.BY_DAYS, interval = 0b101, preAlarm = true), 14, "08:00")
-        assertEquals(listOf(0 to "08:00", 2 to "08:00", 7 to "08:00", 9 to "08:00"), alarms())
-        assertEquals(listOf(true), dao.getAlarms(intakeId).map { it.preAlarm }.distinct())
+        val days = listOf(0, 2, 7, 9)
+        assertEquals(days.flatMap { listOf(it to "07:00", it to "08:00") }, alarms().sortedBy { it.second }.sortedBy { it.first })
+        assertEquals(listOf("07:00"), dao.getAlarms(intakeId).filter { it.preAlarm }
+            .map { LocalDateTime.ofInstant(Instant.ofEpochMilli(it.trigger), ZoneId.systemDefault()).toLocalTime().toString() }.distinct())
     }
 
     @Test
