@@ -4,7 +4,7 @@ import android.app.Application
 import ru.cyvolor.homemedkit.data.MedicineDatabase
 import ru.cyvolor.homemedkit.helpers.Preferences
 
-class HomeMeds : Application() {
+open class HomeMeds : Application() {
     override fun onCreate() {
         super.onCreate()
         database = MedicineDatabase.create(this)

@@ -35,7 +35,7 @@ class MainActivityTest {
     fun firstOpenedIntakeShowsThePermissionsStepOnce() {
         runBlocking {
             val id = HomeMeds.database.medicineDAO().insert(Medicine(productName = "Aspirin"))
-            HomeMeds.database.intakeDAO().insert(Intake(medicineId = id))
+            HomeMeds.database.intakeDAO().insert(Intake(medicineId = id, interval = 1))
         }
         rule.onNodeWithText("Intakes").performClick()
         rule.onNodeWithText("Aspirin").performClick()

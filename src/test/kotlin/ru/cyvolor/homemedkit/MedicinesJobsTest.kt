@@ -1,5 +1,12 @@
 package ru.cyvolor.homemedkit
 
+import android.Manifest
+import android.app.Activity
+import android.app.AlarmManager
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
 import android.preference.PreferenceManager
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -17,15 +24,23 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.io.ByteArrayOutputStream
+import java.io.File
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import ru.cyvolor.homemedkit.data.dto.Intake
+import ru.cyvolor.homemedkit.data.dto.IntakeTime
 import ru.cyvolor.homemedkit.data.dto.Kit
 import ru.cyvolor.homemedkit.data.dto.Medicine
 import ru.cyvolor.homemedkit.helpers.toExpDate
+import ru.cyvolor.homemedkit.receivers.AlarmSetter
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h1000dp")
@@ -45,6 +60,51 @@ class MedicinesJobsTest {
             it.config.getOrNull(SemanticsProperties.Role) == Role.Button && SemanticsProperties.Text !in it.config
         })
         nodes[nodes.fetchSemanticsNodes().withIndex().maxBy { it.value.boundsInRoot.left }.index].performClick()
+    }
+
+    /** The card's picture: the clickable node that is neither a button nor a text field. */
+    private fun picture() = rule.onNode(hasClickAction() and SemanticsMatcher("picture") {
+        SemanticsProperties.Role !in it.config && SemanticsProperties.EditableText !in it.config
+    })
+    private fun image() = HomeMeds.database.medicineDAO().let { it.getMedicineImages(it.getAll().single().id) }
+
+    /** Waits for [done], running the main looper, where the view model's saving resumes. */
+    private fun saved(done: () -> Boolean) = rule.waitUntil(5000) { shadowOf(Looper.getMainLooper()).idle(); done() }
+
+    /** Gives the picker's answer as the system would. */
+    private fun answer(result: Int, data: Intent) =
+        with(shadowOf(rule.activity)) { receiveResult(nextStartedActivityForResult.intent, result, data) }
+
+    @Test
+    fun setPictureFromGalleryThenCamera() {
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.CAMERA)
+        rule.onNodeWithContentDescription("Open Scanner").performClick()
+        rule.onNodeWithText("Add manually").performClick()
+        rule.onNodeWithText("Name").performTextInput("Paracetamol")
+        picture().performClick()
+        rule.onNodeWithText("Choose from gallery").performClick()
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val uri = Uri.parse("content://picked/pill.png")
+        shadowOf(rule.activity.contentResolver).registerInputStream(uri, png.toByteArray().inputStream())
+        answer(Activity.RESULT_OK, Intent().setData(uri))
+        barAction()
+        saved { HomeMeds.database.medicineDAO().getAll().isNotEmpty() && image().isNotEmpty() }
+        val first = image().single()
+        assertArrayEquals(png.toByteArray(), File(rule.activity.filesDir, first).readBytes())
+        picture().performClick()
+        rule.onNodeWithText("Set image").assertDoesNotExist()
+
+        barAction()
+        rule.onNodeWithText("Edit").performClick()
+        picture().performClick()
+        rule.onNodeWithText("Take a picture").performClick()
+        answer(Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)))
+        picture().performClick()
+        rule.onNodeWithText("Choose from gallery").performClick()
+        answer(Activity.RESULT_CANCELED, Intent())
+        barAction()
+        saved { image().let { it.size == 1 && it[0] != first } }
+        assertTrue(File(rule.activity.filesDir, image().single()).length() > 0)
     }
 
     @Test
@@ -108,6 +168,17 @@ class MedicinesJobsTest {
         back()
         show("Fever pills")
 
+        // Its intake, with a time and scheduled alarms, goes with it.
+        val alarmManager = shadowOf(rule.activity.getSystemService(AlarmManager::class.java))
+        val intakeId = runBlocking {
+            val intake = Intake(medicineId = HomeMeds.database.medicineDAO().getAll().single().id, interval = 1)
+            val intakeId = HomeMeds.database.intakeDAO().insert(intake)
+            val time = IntakeTime(intakeId = intakeId, time = "08:00", amount = 1.0)
+            HomeMeds.database.intakeDAO().addIntakeTime(time)
+            AlarmSetter(rule.activity).setAlarms(intake.copy(intakeId = intakeId), listOf(time))
+            intakeId
+        }
+        assertTrue(alarmManager.scheduledAlarms.isNotEmpty())
         rule.onNodeWithText("Fever pills").performClick()
         barAction()
         rule.onNodeWithText("Delete").performClick()
@@ -115,5 +186,8 @@ class MedicinesJobsTest {
         rule.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog())).onLast().performClick()
         show("Fever pills", false)
         assertTrue(HomeMeds.database.medicineDAO().getAll().isEmpty())
+        saved { runBlocking { HomeMeds.database.intakeDAO().getFlow().first().isEmpty() } }
+        assertTrue(HomeMeds.database.alarmDAO().getAll().isEmpty() && alarmManager.scheduledAlarms.isEmpty())
+        assertTrue(HomeMeds.database.intakeDAO().getTime(intakeId).isEmpty())
     }
 }

@@ -6,6 +6,8 @@ import android.app.AlarmManager
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import ru.cyvolor.homemedkit.HomeMeds
 import ru.cyvolor.homemedkit.data.dto.Medicine
+import ru.cyvolor.homemedkit.helpers.Intervals
 import ru.cyvolor.homemedkit.helpers.Preferences
 import ru.cyvolor.homemedkit.helpers.SchemaTypes
 import ru.cyvolor.homemedkit.models.events.IntakeEvent
@@ -91,7 +94,9 @@ class IntakeScreenTest {
             }
         }
         rule.onNodeWithText("Aspirin").assertExists()
+        rule.runOnIdle { listOf(IntakeEvent.SetInterval(Intervals.CUSTOM), IntakeEvent.SetInterval("0")).forEach(model::onEvent) }
         rule.onNodeWithContentDescription("Edit").performClick()
+        rule.onNode(hasText("0") and SemanticsMatcher.keyIsDefined(SemanticsProperties.Error)).assertExists()
         shown("Fill in the field")
         assertEquals(0, intakes().size)
         rule.runOnIdle { rule.activity.onBackPressedDispatcher.onBackPressed() }
@@ -100,6 +105,7 @@ class IntakeScreenTest {
 
         rule.runOnIdle {
             model.onEvent(IntakeEvent.SetSchemaType(SchemaTypes.PERSONAL))
+            model.onEvent(IntakeEvent.SetInterval(Intervals.DAILY))
             model.onEvent(IntakeEvent.SetPeriod(tomorrow.toEpochDay()..tomorrow.plusDays(2).toEpochDay()))
             model.onEvent(IntakeEvent.SetSameAmount)
             model.onEvent(IntakeEvent.AddTime)

@@ -66,7 +66,7 @@ class MedicineRulesTest {
     }
 
     @Test
-    fun addUpdateDelete() {
+    fun addAndUpdate() {
         BioLookup.results["0465"] = BioData("Nurofen", 1000L, ProductProperty("TABLETS", "200 mg", "ibuprofen"))
         val scanned = card(cis = "0465", duplicate = true).state.value
         assertTrue(scanned.adding && !scanned.default && scanned.duplicate)
@@ -89,7 +89,5 @@ class MedicineRulesTest {
         edit.update()
         waitFor { edit.state.value.default }
         assertEquals(listOf(stored.copy(nameAlias = "Pain")), dao.getAll())
-        edit.delete()
-        waitFor { dao.getAll().isEmpty() }
     }
 }

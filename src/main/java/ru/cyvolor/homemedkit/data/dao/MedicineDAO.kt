@@ -13,4 +13,6 @@ interface MedicineDAO {
     suspend fun insert(item: Medicine): Long
     suspend fun update(item: Medicine)
     suspend fun delete(item: Medicine)
+    suspend fun deleteImages(medicineId: Long)
+    suspend fun addImage(medicineId: Long, image: String)
 }

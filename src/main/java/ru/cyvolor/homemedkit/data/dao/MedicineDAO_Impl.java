@@ -8,6 +8,7 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -33,6 +34,10 @@ public final class MedicineDAO_Impl implements MedicineDAO {
   private final EntityDeletionOrUpdateAdapter<Medicine> __deletionAdapterOfMedicine;
 
   private final EntityDeletionOrUpdateAdapter<Medicine> __updateAdapterOfMedicine;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteImages;
+
+  private final SharedSQLiteStatement __preparedStmtOfAddImage;
 
   public MedicineDAO_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
@@ -104,6 +109,22 @@ public final class MedicineDAO_Impl implements MedicineDAO {
         statement.bindLong(12, entity.getId());
       }
     };
+    this.__preparedStmtOfDeleteImages = new SharedSQLiteStatement(__db) {
+      @Override
+      @NonNull
+      public String createQuery() {
+        final String _query = "DELETE FROM images WHERE medicineId = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfAddImage = new SharedSQLiteStatement(__db) {
+      @Override
+      @NonNull
+      public String createQuery() {
+        final String _query = "INSERT INTO images (medicineId, image) VALUES (?, ?)";
+        return _query;
+      }
+    };
   }
 
   @Override
@@ -155,6 +176,59 @@ public final class MedicineDAO_Impl implements MedicineDAO {
           return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object deleteImages(final long medicineId, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      @NonNull
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteImages.acquire();
+        int _argIndex = 1;
+        _stmt.bindLong(_argIndex, medicineId);
+        try {
+          __db.beginTransaction();
+          try {
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
+            return Unit.INSTANCE;
+          } finally {
+            __db.endTransaction();
+          }
+        } finally {
+          __preparedStmtOfDeleteImages.release(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object addImage(final long medicineId, final String image,
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      @NonNull
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfAddImage.acquire();
+        int _argIndex = 1;
+        _stmt.bindLong(_argIndex, medicineId);
+        _argIndex = 2;
+        _stmt.bindString(_argIndex, image);
+        try {
+          __db.beginTransaction();
+          try {
+            _stmt.executeInsert();
+            __db.setTransactionSuccessful();
+            return Unit.INSTANCE;
+          } finally {
+            __db.endTransaction();
+          }
+        } finally {
+          __preparedStmtOfAddImage.release(_stmt);
         }
       }
     }, $completion);

@@ -9,5 +9,6 @@ sealed interface MedicineEvent {
     data class SetAmount(val prodAmount: String) : MedicineEvent
     data class SetDoseType(val doseType: String) : MedicineEvent
     data class SetKit(val kitId: Long?) : MedicineEvent
+    data class SetImage(val image: String) : MedicineEvent
     data object ShowDialogDelete : MedicineEvent
 }

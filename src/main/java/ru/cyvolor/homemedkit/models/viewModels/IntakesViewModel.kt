@@ -34,8 +34,8 @@ class IntakesViewModel : ViewModel() {
         stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     companion object {
-        /** Alarms grouped by the local day they go off, earliest first. */
-        fun toFuture(alarms: List<Alarm>) = alarms.sortedBy { it.trigger }
+        /** Doses (pre-alarms left out) grouped by the local day they go off, earliest first. */
+        fun toFuture(alarms: List<Alarm>) = alarms.filterNot { it.preAlarm }.sortedBy { it.trigger }
             .groupBy { day(it.trigger) }.map { IntakeFuture(it.key, it.value) }
 
         /** Fired reminders grouped by the local day they went off, latest first. */

@@ -7,8 +7,10 @@ import androidx.navigation.toRoute
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import ru.cyvolor.homemedkit.HomeMeds
@@ -17,6 +19,7 @@ import ru.cyvolor.homemedkit.helpers.toExpDate
 import ru.cyvolor.homemedkit.models.events.MedicineEvent
 import ru.cyvolor.homemedkit.models.states.MedicineState
 import ru.cyvolor.homemedkit.network.BioLookup
+import ru.cyvolor.homemedkit.receivers.AlarmSetter
 import ru.cyvolor.homemedkit.ui.navigation.Screen
 
 /** Screen.Medicine with id 0 opens in adding mode, filled from BioLookup.results[cis] when scanned. */
@@ -48,6 +51,7 @@ class MedicineViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             is MedicineEvent.SetAmount -> it.copy(prodAmount = event.prodAmount)
             is MedicineEvent.SetDoseType -> it.copy(doseType = event.doseType)
             is MedicineEvent.SetKit -> it.copy(kitId = event.kitId)
+            is MedicineEvent.SetImage -> it.copy(image = event.image)
             MedicineEvent.ShowDialogDelete -> it.copy(showDialogDelete = !it.showDialogDelete)
         }
     }
@@ -58,6 +62,7 @@ class MedicineViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     fun add() {
         viewModelScope.launch {
             val id = dao.insert(toMedicine(_state.value))
+            saveImage(id)
             _state.update { it.copy(id = id, default = true, adding = false) }
         }
     }
@@ -65,12 +70,29 @@ class MedicineViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     fun update() {
         viewModelScope.launch {
             dao.update(toMedicine(_state.value))
+            saveImage(_state.value.id)
             _state.update { it.copy(default = true, editing = false) }
         }
     }
 
-    fun delete() {
-        viewModelScope.launch { dao.delete(toMedicine(_state.value)) }
+    /** Stores the card's picture, when it has one, as the medicine's picture in place of an earlier one. */
+    private suspend fun saveImage(id: Long) {
+        if (_state.value.image.isEmpty()) return
+        dao.deleteImages(id)
+        dao.addImage(id, _state.value.image)
+    }
+
+    /** Deletes the medicine with its intakes, their times and alarms (cancelled); the taken history stays. */
+    fun delete(alarmSetter: AlarmSetter) {
+        viewModelScope.launch(NonCancellable) {
+            val intakes = HomeMeds.database.intakeDAO()
+            intakes.getFlow().first().filter { it.medicineId == _state.value.id }.forEach {
+                alarmSetter.removeAlarms(it.intakeId)
+                intakes.deleteIntakeTime(it.intakeId)
+                intakes.delete(it)
+            }
+            dao.delete(toMedicine(_state.value))
+        }
     }
 }
 

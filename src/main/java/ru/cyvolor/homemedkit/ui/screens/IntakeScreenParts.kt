@@ -81,7 +81,7 @@ private fun NumberField(value: String, enabled: Boolean, error: Int?, suffix: St
     readOnly = !enabled,
     placeholder = { Label(R.string.placeholder_dose) },
     suffix = { Text(suffix) },
-    isError = error != null && value.isEmpty(),
+    isError = error != null,
     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
     singleLine = true
 )

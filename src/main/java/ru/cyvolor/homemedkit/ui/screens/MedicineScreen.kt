@@ -10,6 +10,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -18,6 +19,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import ru.cyvolor.homemedkit.R
 import ru.cyvolor.homemedkit.models.events.MedicineEvent
 import ru.cyvolor.homemedkit.models.viewModels.MedicineViewModel
+import ru.cyvolor.homemedkit.receivers.AlarmSetter
 
 /** The medicine card for Screen.Medicine: view, add, edit and delete. */
 @Composable
@@ -25,6 +27,7 @@ fun MedicineScreen(navigateBack: () -> Unit, navigateToIntake: (Long) -> Unit) {
     val model: MedicineViewModel = viewModel()
     val state = model.state.collectAsStateWithLifecycle()
     val focusManager = LocalFocusManager.current
+    val context = LocalContext.current
     val handleEvent = remember(model) { MedicineEventDispatcher(model) }
 
     Scaffold(topBar = { MedicineTopBar(navigateBack, focusManager, navigateToIntake, state, model) }) { padding ->
@@ -48,7 +51,7 @@ fun MedicineScreen(navigateBack: () -> Unit, navigateToIntake: (Long) -> Unit) {
         R.string.text_confirm_deletion_med,
         { handleEvent(MedicineEvent.ShowDialogDelete) }
     ) {
-        model.delete()
+        model.delete(AlarmSetter(context))
         navigateBack()
     }
 }

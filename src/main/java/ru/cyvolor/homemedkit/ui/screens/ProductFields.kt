@@ -1,5 +1,10 @@
 package ru.cyvolor.homemedkit.ui.screens
 
+import android.Manifest
+import android.graphics.Bitmap
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -10,6 +15,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.OutlinedTextField
@@ -23,20 +29,56 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
+import java.io.File
+import java.io.OutputStream
 import ru.cyvolor.homemedkit.HomeMeds
 import ru.cyvolor.homemedkit.R
 import ru.cyvolor.homemedkit.helpers.DOSE_TYPES
 import ru.cyvolor.homemedkit.helpers.doseTypeName
+import ru.cyvolor.homemedkit.helpers.permissions.rememberPermissionState
 import ru.cyvolor.homemedkit.models.events.MedicineEvent
 import ru.cyvolor.homemedkit.models.states.MedicineState
 
+/** The picture; while adding or editing, a tap sets it from the camera or the gallery, as a file in the app's files. */
 @Composable
-fun ProductImage(state: MedicineState, handleEvent: (MedicineEvent) -> Unit) =
-    MedicineImage(state.image, Modifier.fillMaxHeight().width(128.dp))
+fun ProductImage(state: MedicineState, handleEvent: (MedicineEvent) -> Unit) {
+    val context = LocalContext.current
+    var picking by remember { mutableStateOf(false) }
+    // The app declares CAMERA, so the system camera refuses it until it is granted.
+    val permission = rememberPermissionState(Manifest.permission.CAMERA)
+    val save = { write: (OutputStream) -> Unit ->
+        val name = "image_${System.currentTimeMillis()}"
+        File(context.filesDir, name).outputStream().use(write)
+        handleEvent(MedicineEvent.SetImage(name))
+    }
+    val camera = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { bitmap ->
+        bitmap?.let { save { out -> it.compress(Bitmap.CompressFormat.PNG, 100, out) } }
+    }
+    val gallery = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        uri?.let { save { out -> context.contentResolver.openInputStream(it)!!.use { input -> input.copyTo(out) } } }
+    }
+    MedicineImage(state.image, Modifier.fillMaxHeight().width(128.dp).clickable(!state.default) { picking = true })
+    if (picking) AlertDialog(
+        onDismissRequest = { picking = false },
+        confirmButton = {},
+        title = { Text(stringResource(R.string.text_set_image)) },
+        text = {
+            Column {
+                TextButton({ picking = false; if (permission.isGranted) camera.launch(null) else permission.launchRequest() }) {
+                    Text(stringResource(R.string.text_take_picture))
+                }
+                TextButton({ picking = false; gallery.launch("image/*") }) {
+                    Text(stringResource(R.string.text_choose_from_gallery))
+                }
+            }
+        }
+    )
+}
 
 /** Name, amount with dose type, expiry ("MM/yyyy") and kit. */
 @Composable
@@ -58,7 +100,7 @@ fun ProductBrief(state: MedicineState, focusManager: FocusManager, handleEvent: 
                 handleEvent(MedicineEvent.SetDoseType(it))
             }
         }
-        Field(state.expDate, R.string.text_exp_date, state.default, focusManager, KeyboardType.Number) {
+        Field(state.expDate, R.string.text_exp_date, state.default, focusManager) {
             handleEvent(MedicineEvent.SetExpDate(it))
         }
         Picker(

@@ -37,7 +37,7 @@ fun AppTheme(content: @Composable () -> Unit) {
         dark -> darkColorScheme()
         else -> lightColorScheme()
     }
-    ProvidePreferenceLocals(flow) {
-        MaterialTheme(colorScheme = colors, content = content)
+    MaterialTheme(colorScheme = colors) {
+        ProvidePreferenceLocals(flow, content = content)
     }
 }

@@ -73,7 +73,7 @@ class IntakesScreenTest {
     @Test
     fun listsComingAlarmsThenRecordsFiredOneForTakeAndUndo() {
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val alarms = store(Intake(), Intake())
+        val alarms = store(Intake(interval = 1), Intake(interval = 1))
         rule.setContent { AppTheme { IntakesScreen {} } }
         rule.onNodeWithText(context.getString(R.string.intakes_tab_current)).performClick()
         val format = DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG)
@@ -100,7 +100,7 @@ class IntakesScreenTest {
     @Test
     fun deniedNotificationsPostNothingButRecordTheIntake() {
         shadowOf(context).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val alarm = store(Intake()).single()
+        val alarm = store(Intake(interval = 1)).single()
         fire(alarm.alarmId)
         assertTrue(posted.isEmpty())
         assertEquals(alarm.trigger, database.takenDAO().getAll().single().trigger)
@@ -109,7 +109,7 @@ class IntakesScreenTest {
     @Test
     fun reminderFollowsIntakeFlagsAndItsActionMarksTaken() {
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        fire(store(Intake(fullScreen = true, cancellable = false, noSound = true)).single().alarmId)
+        fire(store(Intake(interval = 1, fullScreen = true, cancellable = false, noSound = true)).single().alarmId)
         val notification = posted.single()
         assertNotNull(notification.fullScreenIntent)
         assertTrue(notification.flags and Notification.FLAG_ONGOING_EVENT != 0)
@@ -119,7 +119,7 @@ class IntakesScreenTest {
         idleUntil { posted.isEmpty() }
 
         // A pre-alarm reminds on its own channel and records nothing.
-        fire(store(Intake(), preAlarm = true).single().alarmId)
+        fire(store(Intake(interval = 1), preAlarm = true).single().alarmId)
         assertEquals(AlarmReceiver.CHANNEL_PRE, posted.single().channelId)
         assertEquals(1, database.takenDAO().getAll().size)
     }
@@ -128,7 +128,8 @@ class IntakesScreenTest {
     fun groupsByLocalDayFutureEarliestFirstPastLatestFirst() {
         val today = LocalDate.now()
         val alarms = listOf(at(today, 23), at(tomorrow, 0), at(today, 8)).map { Alarm(trigger = it) }
-        val future = IntakesViewModel.toFuture(alarms)
+        // A pre-alarm is no dose of its own: Upcoming leaves it out.
+        val future = IntakesViewModel.toFuture(alarms + Alarm(trigger = at(today, 7), preAlarm = true))
         assertEquals(listOf(today, tomorrow), future.map { it.date })
         assertEquals(listOf(listOf(at(today, 8), at(today, 23)), listOf(at(tomorrow, 0))), future.map { day -> day.intakes.map { it.trigger } })
         val past = IntakesViewModel.toPast(alarms.map { IntakeTaken(trigger = it.trigger) })

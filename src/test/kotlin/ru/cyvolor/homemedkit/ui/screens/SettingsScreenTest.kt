@@ -20,8 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.jetbrains.compose.resources.AndroidContextProvider
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.cyvolor.homemedkit.HomeMeds
@@ -46,11 +44,9 @@ class SettingsScreenTest {
 
     @Test
     fun settingsWorkAsAUserTriesThem() = runBlocking {
-        // Robolectric installs no providers; this one gives the preference library's dialogs their texts.
-        Robolectric.setupContentProvider(AndroidContextProvider::class.java)
         db.medicineDAO().insert(Medicine(productName = "Aspirin"))
         db.medicineDAO().insert(Medicine(productName = "Zinc"))
-        val intakeId = db.intakeDAO().insert(Intake(medicineId = 1))
+        val intakeId = db.intakeDAO().insert(Intake(medicineId = 1, interval = 1))
         db.alarmDAO().insert(Alarm(intakeId = intakeId, trigger = System.currentTimeMillis() + 3_600_000))
         File(rule.activity.cacheDir, "old").writeText("x")
 
