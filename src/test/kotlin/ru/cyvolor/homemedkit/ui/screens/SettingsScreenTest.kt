@@ -60,9 +60,8 @@ class SettingsScreenTest {
             rule.waitUntil { rule.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() }
         }
         rule.onAllNodesWithText("Delete")[0].performClick()
-        rule.waitUntil { db.kitDAO().getAll().size == 1 }
+        rule.waitUntil { rule.onAllNodesWithText("Delete").fetchSemanticsNodes().size == 1 }
         rule.onNodeWithText(db.kitDAO().getAll().single().title).assertExists()
-        assertEquals(1, rule.onAllNodesWithText("Delete").fetchSemanticsNodes().size)
         pressBack()
 
         open("Fix reminders"); click("OK")
