@@ -54,11 +54,13 @@ class MedicinesJobsTest {
     private fun back() = rule.activity.onBackPressedDispatcher.onBackPressed()
     private fun prefs() = PreferenceManager.getDefaultSharedPreferences(rule.activity).edit()
 
+    private val iconButton = hasClickAction() and SemanticsMatcher("icon button") {
+        it.config.getOrNull(SemanticsProperties.Role) == Role.Button && SemanticsProperties.Text !in it.config
+    }
+
     /** The rightmost icon button of the top bar: save while editing, the menu in view mode. */
     private fun barAction() {
-        val nodes = rule.onAllNodes(hasClickAction() and SemanticsMatcher("icon button") {
-            it.config.getOrNull(SemanticsProperties.Role) == Role.Button && SemanticsProperties.Text !in it.config
-        })
+        val nodes = rule.onAllNodes(iconButton)
         nodes[nodes.fetchSemanticsNodes().withIndex().maxBy { it.value.boundsInRoot.left }.index].performClick()
     }
 
@@ -89,6 +91,8 @@ class MedicinesJobsTest {
         answer(Activity.RESULT_OK, Intent().setData(uri))
         barAction()
         saved { HomeMeds.database.medicineDAO().getAll().isNotEmpty() && image().isNotEmpty() }
+        // View mode: the bar shows back, intakes and menu, where editing showed back and save.
+        saved { rule.onAllNodes(iconButton).fetchSemanticsNodes().size == 3 }
         val first = image().single()
         assertArrayEquals(png.toByteArray(), File(rule.activity.filesDir, first).readBytes())
         picture().performClick()
