@@ -2,6 +2,7 @@ package ru.cyvolor.homemedkit.ui.screens
 
 import android.app.AlarmManager
 import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsProperties.EditableText
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -57,7 +58,8 @@ class SettingsScreenTest {
         click("Kits")
         listOf("Home", "Car").forEach {
             rule.onNodeWithText("Kit").performTextInput(it); click("Add")
-            rule.waitUntil { rule.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() }
+            // Added once the title shows only as a row: the field is cleared, so the next title is not appended.
+            rule.waitUntil(5000) { rule.onAllNodesWithText(it).fetchSemanticsNodes().map { n -> EditableText in n.config } == listOf(false) }
         }
         rule.onAllNodesWithText("Delete")[0].performClick()
         rule.waitUntil { rule.onAllNodesWithText("Delete").fetchSemanticsNodes().size == 1 }
