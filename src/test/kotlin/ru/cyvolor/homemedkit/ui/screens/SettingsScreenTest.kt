@@ -2,6 +2,8 @@ package ru.cyvolor.homemedkit.ui.screens
 
 import android.app.AlarmManager
 import android.net.Uri
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
 import androidx.compose.ui.semantics.SemanticsProperties.EditableText
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
@@ -16,8 +18,10 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.ByteArrayOutputStream
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +43,16 @@ class SettingsScreenTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
     private val db get() = HomeMeds.database
+
+    // Room's work runs on the thread that asks for it, the main thread here, so its flows resume the screens there:
+    // resumed on a Room thread, the rule's dispatcher would go on there and draw a frame off the main thread.
+    @Before
+    fun runRoomOnCallingThread() = ArchTaskExecutor.getInstance().setDelegate(object : DefaultTaskExecutor() {
+        override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
+    })
+
+    @After
+    fun restoreRoomThreads() = ArchTaskExecutor.getInstance().setDelegate(null)
 
     private fun click(text: String) = rule.onNodeWithText(text).performClick()
     private fun open(text: String) = rule.onNode(hasScrollAction()).performScrollToNode(hasText(text)).also { click(text) }
