@@ -44,6 +44,10 @@ class MainActivityTest {
         rule.onNodeWithText("OK").performClick()
         rule.onNodeWithText("Schedule type").assertExists()
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        // A changed setting rewrites the settings' store; the finished step stays finished.
+        rule.onNodeWithText("Settings").performClick()
+        rule.onNodeWithText("Confirm exit").performClick()
+        rule.onNodeWithText("Intakes").performClick()
         rule.onNodeWithText("Aspirin").performClick()
         rule.onNodeWithText("Schedule type").assertExists()
         rule.onNodeWithText("Notifications").assertDoesNotExist()

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.AlarmManager
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.preference.PreferenceManager
@@ -29,12 +30,15 @@ import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import ru.cyvolor.homemedkit.data.dto.Intake
 import ru.cyvolor.homemedkit.data.dto.IntakeTime
 import ru.cyvolor.homemedkit.data.dto.Kit
@@ -111,7 +115,16 @@ class MedicinesJobsTest {
         assertTrue(File(rule.activity.filesDir, image().single()).length() > 0)
     }
 
+    /** Draws the screen; the function it gives reads the colour at the left edge of the row with a text. */
+    private fun rowColour(): (String) -> Int {
+        val view = rule.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        rule.runOnUiThread { view.draw(Canvas(bitmap)) }
+        return { bitmap.getPixel(1, rule.onNodeWithText(it).fetchSemanticsNode().boundsInWindow.center.y.toInt()) }
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun browseSortFilterOpenAndExit() {
         val future = System.currentTimeMillis() + 400L * 24 * 3600 * 1000
         runBlocking {
@@ -120,9 +133,14 @@ class MedicinesJobsTest {
                 prodFormNormName = "TABLETS, COATED", prodAmount = 10.0, doseType = "pcs", expDate = future))
             HomeMeds.database.medicineDAO().insert(Medicine(kitId = trip, productName = "Brufen",
                 prodFormNormName = "SYRUP", prodAmount = 100.0, doseType = "ml", expDate = 1000L))
+            HomeMeds.database.medicineDAO().insert(Medicine(productName = "Zinc"))
         }
-        listOf("Aspirin", "Tablets", "Home", toExpDate(future), "10 pcs", "Syrup", "Trip", "100 ml").forEach { show(it) }
+        listOf("Aspirin", "Tablets", "Home", toExpDate(future), "10 pcs", "Syrup", "Trip", "100 ml", "Zinc").forEach { show(it) }
         assertTrue(top("Aspirin") < top("Brufen"))
+        // Expired Brufen is marked; Zinc, with no expiry date, is drawn as Aspirin is.
+        val colour = rowColour()
+        assertEquals(colour("Aspirin"), colour("Zinc"))
+        assertNotEquals(colour("Aspirin"), colour("Brufen"))
         prefs().putString("sorting_order", "z-a").commit()
         rule.onNodeWithText("Settings").performClick()
         rule.onNodeWithText("Medicines").performClick()

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import java.io.File
 import ru.cyvolor.homemedkit.HomeMeds
+import ru.cyvolor.homemedkit.receivers.AlarmSetter
 
 /** Writes the stored data to a file the user picked, and reads it back into the open database. */
 class DataTransfer(private val context: Context) {
@@ -21,7 +22,8 @@ class DataTransfer(private val context: Context) {
 
     /**
      * Replaces every table's rows with the picked file's inside one transaction, so open flows see the
-     * new data. Rows are copied through this connection: ATTACH would have to turn write-ahead logging off.
+     * new data, then schedules the imported alarms. Rows are copied through this connection: ATTACH would
+     * have to turn write-ahead logging off.
      */
     fun import(uri: Uri) {
         context.contentResolver.openInputStream(uri)!!.use { temp.outputStream().use(it::copyTo) }
@@ -38,6 +40,7 @@ class DataTransfer(private val context: Context) {
             }
         }
         temp.delete()
+        AlarmSetter(context).resetAll()
     }
 
     private fun Cursor.value(column: Int): Any? = when (getType(column)) {

@@ -10,13 +10,18 @@ val SORTING = listOf("a-z", "z-a", "newest", "oldest")
 /** Stored values of the app_theme preference, in the order of the theme_* strings. */
 val THEMES = listOf("system", "light", "dark")
 
-/** Reads the default shared preferences, the store the settings' preference library writes. */
+/**
+ * Reads the default shared preferences, the store the settings' preference library writes. That library writes
+ * its whole copy of the store back on each change, so the first-launch flag is kept in a store of its own.
+ */
 @Suppress("DEPRECATION")
 object Preferences {
     private lateinit var preferences: SharedPreferences
+    private lateinit var state: SharedPreferences
 
     fun init(context: Context) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context)
+        state = context.getSharedPreferences("state", Context.MODE_PRIVATE)
     }
 
     val confirmExit: Boolean
@@ -32,6 +37,6 @@ object Preferences {
         get() = preferences.getBoolean("dynamic_color", false)
 
     var isFirstLaunch: Boolean
-        get() = preferences.getBoolean("first_launch", true)
-        set(value) = preferences.edit().putBoolean("first_launch", value).apply()
+        get() = state.getBoolean("first_launch", true)
+        set(value) = state.edit().putBoolean("first_launch", value).apply()
 }

@@ -33,7 +33,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import ru.cyvolor.homemedkit.HomeMeds
+import ru.cyvolor.homemedkit.data.dto.Intake
+import ru.cyvolor.homemedkit.data.dto.IntakeTime
 import ru.cyvolor.homemedkit.data.dto.Medicine
+import ru.cyvolor.homemedkit.helpers.INTAKE_DATE
 import ru.cyvolor.homemedkit.helpers.Intervals
 import ru.cyvolor.homemedkit.helpers.Preferences
 import ru.cyvolor.homemedkit.helpers.SchemaTypes
@@ -79,20 +82,41 @@ class IntakeScreenTest {
         if (!done()) Thread.sleep(20).also { shadowOf(Looper.getMainLooper()).idle() }
     }
 
-    @Test
-    fun addEditSaveAsNewAndDeleteAnIntake() {
-        Preferences.isFirstLaunch = false
-        val medicineId = runBlocking { db.medicineDAO().insert(Medicine(productName = "Aspirin", doseType = "pcs")) }
+    private fun open(start: Screen.Intake): NavHostController {
         lateinit var navController: NavHostController
         rule.setContent {
             navController = rememberNavController()
-            NavHost(navController, Screen.Intake(medicineId = medicineId)) {
+            NavHost(navController, start) {
                 composable<Screen.Intake> {
                     model = viewModel()
                     IntakeScreen {}
                 }
             }
         }
+        return navController
+    }
+
+    @Test
+    fun editingAnIndefiniteIntakeKeepsItsDays() {
+        Preferences.isFirstLaunch = false
+        val start = tomorrow.minusDays(2).format(INTAKE_DATE)
+        val intakeId = runBlocking {
+            db.intakeDAO().insert(Intake(medicineId = db.medicineDAO().insert(Medicine()), interval = 2, startDate = start)).also {
+                db.intakeDAO().addIntakeTime(IntakeTime(intakeId = it, time = "08:00", amount = 1.0))
+            }
+        }
+        open(Screen.Intake(intakeId = intakeId))
+        rule.runOnIdle { model.onEvent(IntakeEvent.SetFoodType(0)) }
+        save()
+        assertEquals(start, db.intakeDAO().getById(intakeId)!!.startDate)
+        assertEquals(listOf(Triple(0, "08:00", 1.0)), alarms())
+    }
+
+    @Test
+    fun addEditSaveAsNewAndDeleteAnIntake() {
+        Preferences.isFirstLaunch = false
+        val medicineId = runBlocking { db.medicineDAO().insert(Medicine(productName = "Aspirin", doseType = "pcs")) }
+        val navController = open(Screen.Intake(medicineId = medicineId))
         rule.onNodeWithText("Aspirin").assertExists()
         rule.runOnIdle { listOf(IntakeEvent.SetInterval(Intervals.CUSTOM), IntakeEvent.SetInterval("0")).forEach(model::onEvent) }
         rule.onNodeWithContentDescription("Edit").performClick()

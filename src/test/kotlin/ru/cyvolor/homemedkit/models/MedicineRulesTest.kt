@@ -74,7 +74,7 @@ class MedicineRulesTest {
             listOf(scanned.productName, scanned.prodFormNormName, scanned.prodDNormName, scanned.structure))
 
         val model = card()
-        listOf(MedicineEvent.SetProductName("Aspirin"), MedicineEvent.SetAmount("2.5"), MedicineEvent.SetExpDate("05/2030"))
+        listOf(MedicineEvent.SetProductName("Aspirin"), MedicineEvent.SetAmount("2,5"), MedicineEvent.SetExpDate("05/2030"))
             .forEach(model::onEvent)
         model.add()
         waitFor { model.state.value.default }

@@ -206,7 +206,7 @@ class IntakeViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
             interval = if (s.schemaType == SchemaTypes.BY_DAYS) s.pickedDays.sumOf { 1 shl it.ordinal } else s.interval.toInt(),
             foodType = s.foodType,
             period = if (indefinite) 0 else s.period.toIntOrNull() ?: 0,
-            startDate = if (indefinite || s.startDate.isEmpty()) LocalDate.now().format(INTAKE_DATE) else s.startDate,
+            startDate = if ((indefinite && s.intakeId == 0L) || s.startDate.isEmpty()) LocalDate.now().format(INTAKE_DATE) else s.startDate,
             finalDate = if (indefinite) "" else s.finalDate,
             schemaType = s.schemaType,
             sameAmount = s.sameAmount,

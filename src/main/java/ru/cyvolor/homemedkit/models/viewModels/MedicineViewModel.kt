@@ -126,7 +126,7 @@ private fun toMedicine(state: MedicineState) = Medicine(
     }.getOrDefault(-1L),
     prodFormNormName = state.prodFormNormName,
     prodDNormName = state.prodDNormName,
-    prodAmount = state.prodAmount.toDoubleOrNull() ?: 0.0,
+    prodAmount = state.prodAmount.replace(',', '.').toDoubleOrNull() ?: 0.0,
     doseType = state.doseType,
     structure = state.structure
 )

@@ -73,7 +73,7 @@ private fun ExposedDropdownMenuBoxScope.Menu(
     }
 }
 
-/** A number field; an empty [value] shows [error] when it is set. */
+/** A number field; it shows [error] when that is set. */
 @Composable
 private fun NumberField(value: String, enabled: Boolean, error: Int?, suffix: String, onChange: (String) -> Unit) = TextField(
     value = value,

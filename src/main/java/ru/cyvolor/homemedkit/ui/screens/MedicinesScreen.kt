@@ -226,9 +226,9 @@ private fun MedicineItem(
         .clickable {
             onItemClick(medicine.id)
         }
-    // An entry counts as expired only once its timestamp is earlier than now. The check runs when
-    // the item is composed, not on a timer.
-    val containerColor = if (medicine.expDateL >= System.currentTimeMillis())
+    // An entry counts as expired only once its timestamp is earlier than now; one without a date
+    // (-1) never does. The check runs when the item is composed, not on a timer.
+    val containerColor = if (medicine.expDateL < 0 || medicine.expDateL >= System.currentTimeMillis())
         ListItemDefaults.containerColor
     else MaterialTheme.colorScheme.errorContainer.copy(alpha = 0.7f)
     val colors = ListItemDefaults.colors(containerColor = containerColor)

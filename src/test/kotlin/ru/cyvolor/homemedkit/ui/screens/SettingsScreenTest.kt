@@ -100,6 +100,8 @@ class SettingsScreenTest {
     @Test
     fun importBringsBackWhatWasExported() = runBlocking {
         val medicine = Medicine(productName = "Aspirin", prodAmount = 1.5).let { it.copy(id = db.medicineDAO().insert(it)) }
+        val trigger = System.currentTimeMillis() + 3_600_000
+        db.alarmDAO().insert(Alarm(intakeId = 1, trigger = trigger))
         val file = Uri.parse("content://picked/export.db")
         val exported = ByteArrayOutputStream()
         shadowOf(rule.activity.contentResolver).registerOutputStream(file, exported)
@@ -108,5 +110,7 @@ class SettingsScreenTest {
         shadowOf(rule.activity.contentResolver).registerInputStream(file, exported.toByteArray().inputStream())
         DataTransfer(rule.activity).import(file)
         assertEquals(listOf(medicine), db.medicineDAO().getAll())
+        // The imported reminders are scheduled.
+        assertEquals(listOf(trigger), shadowOf(rule.activity.getSystemService(AlarmManager::class.java)).scheduledAlarms.map { it.triggerAtMs })
     }
 }
