@@ -53,14 +53,14 @@ internal fun MedicineTopBar(
                 focusManager.clearFocus(true)
                 // Menu expansion flag. It is remembered inside this branch, so it starts collapsed
                 // each time view mode is entered.
-                val edited = remember { mutableStateOf(false) }
+                val showMenu = remember { mutableStateOf(false) }
                 IconButton({ navigateToIntake(state.value.id) }) {
                     Icon(Icons.Default.DateRange, null)
                 }
-                IconButton({ edited.value = true }) {
+                IconButton({ showMenu.value = true }) {
                     Icon(Icons.Default.MoreVert, null)
                 }
-                DropdownMenu(edited.value, { edited.value = false }) {
+                DropdownMenu(showMenu.value, { showMenu.value = false }) {
                     DropdownMenuItem(
                         text = { Text(stringResource(R.string.text_edit)) },
                         onClick = model::setEditing,
@@ -69,7 +69,7 @@ internal fun MedicineTopBar(
                         text = { Text(stringResource(R.string.text_delete)) },
                         onClick = {
                             model.onEvent(MedicineEvent.ShowDialogDelete)
-                            edited.value = false
+                            showMenu.value = false
                         }
                     )
                 }
