@@ -253,7 +253,7 @@ internal fun MedicineInfo(medicine: Medicine, image: String) {
                 Text(
                     text = stringResource(R.string.text_medicine_product_name),
                     style = MaterialTheme.typography.titleMedium
-                        .copy(fontWeight = FontWeight(400))
+                        .copy(fontWeight = FontWeight.Normal)
                 )
                 // The alias is preferred and the product name is the fallback. The text stays on
                 // one line and scrolls sideways rather than wrapping inside the fixed-height row.
@@ -264,7 +264,7 @@ internal fun MedicineInfo(medicine: Medicine, image: String) {
                         .horizontalScroll(rememberScrollState()),
                     softWrap = false,
                     style = MaterialTheme.typography.titleMedium
-                        .copy(fontWeight = FontWeight(600))
+                        .copy(fontWeight = FontWeight.SemiBold)
                 )
             }
             Column(
@@ -274,7 +274,7 @@ internal fun MedicineInfo(medicine: Medicine, image: String) {
                 Text(
                     text = stringResource(R.string.text_medicine_form),
                     style = MaterialTheme.typography.titleMedium
-                        .copy(fontWeight = FontWeight(400))
+                        .copy(fontWeight = FontWeight.Normal)
                 )
                 // An empty form name is shown as "unspecified".
                 Text(
@@ -282,7 +282,7 @@ internal fun MedicineInfo(medicine: Medicine, image: String) {
                         stringResource(R.string.text_unspecified)
                     },
                     style = MaterialTheme.typography.titleMedium
-                        .copy(fontWeight = FontWeight(600))
+                        .copy(fontWeight = FontWeight.SemiBold)
                 )
             }
             Column(
@@ -292,7 +292,7 @@ internal fun MedicineInfo(medicine: Medicine, image: String) {
                 Text(
                     text = stringResource(R.string.text_exp_date),
                     style = MaterialTheme.typography.titleMedium
-                        .copy(fontWeight = FontWeight(400))
+                        .copy(fontWeight = FontWeight.Normal)
                 )
                 // An empty formatted expiry date is shown as "unspecified".
                 Text(
@@ -300,7 +300,7 @@ internal fun MedicineInfo(medicine: Medicine, image: String) {
                         stringResource(R.string.text_unspecified)
                     },
                     style = MaterialTheme.typography.titleMedium
-                        .copy(fontWeight = FontWeight(600))
+                        .copy(fontWeight = FontWeight.SemiBold)
                 )
             }
         }

@@ -30,7 +30,7 @@ fun AppTheme(content: @Composable () -> Unit) {
         THEMES[2] -> true
         else -> isSystemInDarkTheme()
     }
-    val dynamic = preferences.get<Boolean>("dynamic_color") == true && Build.VERSION.SDK_INT >= 31
+    val dynamic = preferences.get<Boolean>("dynamic_color") == true && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
     val colors = when {
         dynamic && dark -> dynamicDarkColorScheme(context)
         dynamic -> dynamicLightColorScheme(context)
