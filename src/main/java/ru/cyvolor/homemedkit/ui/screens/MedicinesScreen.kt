@@ -177,7 +177,7 @@ import ru.cyvolor.homemedkit.models.viewModels.MedicinesViewModel
                 }
             }
         },
-        content = @Composable { padding->
+        content = { padding ->
             LazyColumn(
                 modifier = Modifier.padding(padding),
                 state = listState

@@ -25,7 +25,6 @@ import ru.cyvolor.homemedkit.helpers.THEMES
 /**
  * Every dependency is injected, so this class holds no state of its own.
  */
-@Suppress("unused")
 internal class SettingsScreenContent(
 	private val toKitsManager: () -> Unit,
 	private val sorting: List<String>,
@@ -84,7 +83,7 @@ internal class SettingsScreenContent(
 			// it.
 			preferenceCategory(
 				key = "app_view",
-				modifier = Modifier.drawBehind { ->
+				modifier = Modifier.drawBehind {
 					// Separator line along the top edge of the category
 					drawLine(
 						color = Color.LightGray,
@@ -119,7 +118,7 @@ internal class SettingsScreenContent(
 			)
 			preferenceCategory(
 				key = "app_system",
-				modifier = Modifier.drawBehind { ->
+				modifier = Modifier.drawBehind {
 					// Separator line along the top edge of the category
 					drawLine(
 						color = Color.LightGray,
@@ -141,7 +140,7 @@ internal class SettingsScreenContent(
 			preference(
 				key = "export_import",
 				title = { Text(text = stringResource(R.string.preference_import_export)) },
-				onClick = { ->
+				onClick = {
 					showExport.value = true
 				}
 			)
@@ -150,7 +149,7 @@ internal class SettingsScreenContent(
 			preference(
 				key = "fixing_alarms",
 				title = { Text(text = stringResource(R.string.preference_fixing_notifications)) },
-				onClick = { ->
+				onClick = {
 					showFixing.value = true
 				}
 			)
@@ -159,7 +158,7 @@ internal class SettingsScreenContent(
 			preference(
 				key = "clear_app_cache",
 				title = { Text(text = stringResource(R.string.preference_clear_app_cache)) },
-				onClick = { ->
+				onClick = {
 					showClearing.value = true
 				}
 			)
